@@ -522,17 +522,15 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Routes by mac: the kitchen device is checked first, then the ruler, then currentDevice.
+     * Routes by mac: the kitchen device's, then the ruler's; any other mac goes to currentDevice.
      */
     private void disconnectByMac(String mac, QNResultCallback callback) {
         if (kitchenDevice != null && mac.equals(kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(appContext).stopConnect();
-        } else if (rulerReceiver != null) {
-            if (rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "disconnectDevice--断开围度尺的连接");
-                TapeBleService.stop(appContext);
-            }
+        } else if (rulerReceiver != null && rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "disconnectDevice--断开围度尺的连接");
+            TapeBleService.stop(appContext);
         } else {
             // With no current device the call counts as success and returns at once, without the
             // delayed reset.
