@@ -5,15 +5,8 @@ import com.qingniu.scale.model.BleScaleConfig;
 
 public class UnitTransform {
 
-    /** BleScaleConfig.UNIT_KG, UNIT_LB, UNIT_JIN, UNIT_ST to 0, 1, 2, 3; anything else is kg. */
+    /** The advertisement uses the scale layer's codes (BleScaleConfig.UNIT_*); anything else is kg. */
     public static int bleToBroadcast(int unit) {
-        if (unit == BleScaleConfig.UNIT_LB) {
-            return 1;
-        } else if (unit == BleScaleConfig.UNIT_JIN) {
-            return 2;
-        } else if (unit == BleScaleConfig.UNIT_ST) {
-            return 3;
-        }
-        return 0;
+        return unit >= BleScaleConfig.UNIT_KG && unit <= BleScaleConfig.UNIT_ST ? unit : BleScaleConfig.UNIT_KG;
     }
 }

@@ -30,16 +30,22 @@ public class QNBleDevice {
         if (!ScaleBleUtils.isQNScale(result) || !ScanFilter.isSupported(result)) {
             return null;
         }
+        read(result);
+        return this;
+    }
+
+    /** Reads what every QN advertisement carries and returns its manufacturer data. */
+    byte[] read(ScanResult result) {
         byte[] data = result.getScanRecord().getManufacturerSpecificData(0xFFFF);
-        mac = device.getAddress();
+        mac = result.getDevice().getAddress();
         bluetoothName = result.getScanRecord().getDeviceName();
         modeId = String.format("%02X%02X", data[1] & 0xff, data[2] & 0xff);
-        this.rssi = rssi;
+        rssi = result.getRssi();
         deviceType = data[0] & 0xff;
         scaleCategory = data[3] & 0xff;
         defaultAlgorithm = data[4] & 0xff;
         features = (data[5] & 0xff) << 8 | data[6] & 0xff;
-        return this;
+        return data;
     }
 
     public QNBleDevice buildWithModelAndMac(String model, String mac) {

@@ -3,10 +3,8 @@ package com.qn.device.out;
 /** Settings an app gives the kitchen scale: the unit KitchenReceiver reports weights in. */
 public class QNBleKitchenConfig {
     public static final int UNIT_G = 0;
-    /** Millilitres of water: one per gram. */
-    public static final int UNIT_ML = 1;
-    public static final int UNIT_OZ = 2;
-    public static final int UNIT_LB = 3;
+    public static final int UNIT_OZ = 1;
+    public static final int UNIT_LB = 2;
 
     private int unit = UNIT_G;
 

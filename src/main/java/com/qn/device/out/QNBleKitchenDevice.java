@@ -6,11 +6,7 @@ import com.qingniu.qnble.scanner.ScanResult;
  * A kitchen scale (type 101 connects, type 123 only advertises) and the reading its
  * advertisement carries.
  */
-public class QNBleKitchenDevice {
-    private String mac;
-    private String bluetoothName;
-    private String modeId;
-    private int rssi;
+public class QNBleKitchenDevice extends QNBleDevice {
     private double weight;
     private boolean steady;
 
@@ -19,29 +15,9 @@ public class QNBleKitchenDevice {
      * the weight in tenths of a gram, so isBluetooth (type 101) does not change the reading.
      */
     public void buildData(ScanResult result, boolean isBluetooth) {
-        byte[] data = result.getScanRecord().getManufacturerSpecificData(0xFFFF);
-        mac = result.getDevice().getAddress();
-        bluetoothName = result.getScanRecord().getDeviceName();
-        modeId = String.format("%02X%02X", data[1] & 0xff, data[2] & 0xff);
-        rssi = result.getRssi();
+        byte[] data = read(result);
         weight = ((data[7] & 0xff) << 8 | data[8] & 0xff) / 10.0;
         steady = (data[9] & 1) == 1;
-    }
-
-    public String getMac() {
-        return mac;
-    }
-
-    public String getBluetoothName() {
-        return bluetoothName;
-    }
-
-    public String getModeId() {
-        return modeId;
-    }
-
-    public int getRssi() {
-        return rssi;
     }
 
     /** In g. */

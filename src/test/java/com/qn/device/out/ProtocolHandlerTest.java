@@ -57,8 +57,8 @@ public class ProtocolHandlerTest {
         handler.prepare(SERVICE);
         assertEquals(Arrays.asList("openNotification", "writeCharacteristicValue"), heard);
         assertEquals(NOTIFY, args.get(0)[1]);
-        // Unit kg (scale code 1), the device's default algorithm 4.
-        assertArrayEquals(new byte[]{0x20, 1, 4}, (byte[]) args.get(1)[2]);
+        // Unit kg (scale code 0), the device's default algorithm 4.
+        assertArrayEquals(new byte[]{0x20, 0, 4}, (byte[]) args.get(1)[2]);
 
         heard.clear();
         args.clear();

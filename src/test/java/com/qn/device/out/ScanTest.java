@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.qingniu.qnble.utils.BleUtils;
 import com.qn.device.constant.CheckStatus;
+import com.qn.device.constant.QNUnit;
 import com.qn.device.listener.QNBleDeviceDiscoveryListener;
 
 import org.junit.Before;
@@ -138,10 +139,12 @@ public class ScanTest {
     public void enhancedAdvertisementGoesWithTheScanUnlessIgnored() throws Exception {
         QNBleApi api = api();
         api.getConfig().setEnhanceBleBroadcast(true);
+        api.getConfig().setUnit(QNUnit.WEIGHT_UNIT_LB);
         api.setBleDeviceDiscoveryListener(heard);
         ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter().getBluetoothLeAdvertiser());
         api.startBleDeviceDiscovery(results);
         assertEquals(1, advertiser.getAdvertisementRequestCount());
+        assertEquals(QNUnit.WEIGHT_UNIT_LB, advertiser.getLastAdvertisingData().getManufacturerSpecificData().get(0xFFFF)[8]);
         api.stopBleDeviceDiscovery(results);
         assertEquals(0, advertiser.getAdvertisementRequestCount());
 
