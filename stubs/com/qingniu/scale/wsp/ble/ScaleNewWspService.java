@@ -1,4 +1,4 @@
-// Stand-in for the maker's newer user-managed scale service; nothing starts it, so it never runs.
+// Stand-in for the maker's newer user-managed scale service: answers on ScaleWspBleService's connection while it runs a category-132 scale.
 package com.qingniu.scale.wsp.ble;
 
 import android.content.Context;
@@ -8,9 +8,9 @@ import com.qingniu.scale.config.ScaleConnection;
 import java.util.List;
 
 public class ScaleNewWspService {
-    private static final ScaleConnection CONNECTION = new ScaleConnection();
-
     public static boolean deleteUser(Context context, List<Integer> userIndexList) {
-        return CONNECTION.ask("deleteUser", userIndexList);
+        ScaleConnection connection = ScaleWspBleService.getConnection();
+        return connection.isRunning() && connection.getScale().getScaleCategory() == 132
+                && connection.ask("deleteUser", userIndexList);
     }
 }

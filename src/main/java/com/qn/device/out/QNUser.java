@@ -4,6 +4,8 @@ import com.qingniu.scale.model.BleUser;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
 
+import sdk.core.internal.util.AlgorithmUtil;
+
 import java.util.Date;
 
 /** A person measured, as the app describes them (QNBleApi.buildUser) or as a scale reports them back. */
@@ -59,7 +61,7 @@ public class QNUser {
         return bleUser;
     }
 
-    /** Takes the user a scale reports, with its index, key and algorithm (the selfhood). */
+    /** Takes the user a scale reports, with its index, key and algorithm (the selfhood, before the athlete conversion). */
     public QNUser initFromBleUser(BleUser bleUser) {
         gender = bleUser.getGender() == 1 ? "male" : "female";
         height = bleUser.getHeight();
@@ -67,7 +69,7 @@ public class QNUser {
         athleteType = bleUser.getAthleteType();
         index = bleUser.getUserIndex();
         secret = bleUser.getUserKey();
-        selfhood = bleUser.getAlgorithm();
+        selfhood = AlgorithmUtil.revertAlgorithm(athleteType, bleUser.getAlgorithm());
         selfhoodValid = selfhood > 0;
         return this;
     }

@@ -22,4 +22,9 @@ public class AlgorithmUtil {
     public static int convertAlgorithm(int athleteType, int algorithm) {
         return athleteType == 1 ? algorithm + ATHLETE_CODE_OFFSET : algorithm;
     }
+
+    /** The algorithm before convertAlgorithm, for a user a scale reports: an athlete's raised code loses its offset. */
+    public static int revertAlgorithm(int athleteType, int algorithm) {
+        return athleteType == 1 && algorithm >= ATHLETE_CODE_OFFSET ? algorithm - ATHLETE_CODE_OFFSET : algorithm;
+    }
 }

@@ -200,6 +200,19 @@ public class ConnectScaleTest {
         QNUser registered = (QNUser) args.get("onRegisterUserComplete")[1];
         assertEquals(5, registered.getIndex());
         assertEquals(1234, registered.getSecret());
+
+        config.setRegist(true);
+        config.setCurUser(api.buildUser("u3", 190, "male", new Date(0), 1, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 55, res));
+        api.connectWspDevice(bow, config, res);
+        BleUser athlete = wsp.getUser();
+        assertEquals(104, athlete.getAlgorithm());
+        athlete.setUserIndex(6);
+        send(new Intent(K + "BROADCAST_GET_USER_REGISTER_DATA").putExtra(K + "EXTRA_BLE_USER", athlete));
+        config.setRegist(false);
+        config.setCurUser((QNUser) args.get("onRegisterUserComplete")[1]);
+        api.connectWspDevice(bow, config, res);
+        assertEquals(4, wsp.getScale().getAlgorithm());
+        assertEquals(104, wsp.getUser().getAlgorithm());
     }
 
     @Test
@@ -258,9 +271,15 @@ public class ConnectScaleTest {
         api.restoreFactorySettingsCallback(res);
         api.deleteScaleUsers(slots, res);
         assertEquals(slots, ScaleWspBleService.getConnection().getAsked("deleteUser"));
-        api.connectUserScaleDevice(device(api, 140, 132, 0), config, res);
+        QNBleDevice newWsp = device(api, 140, 132, 0);
+        api.connectUserScaleDevice(newWsp, config, res);
+        api.deleteScaleUsers(Arrays.asList(2, 3), res);
+        assertEquals(Arrays.asList(2, 3), ScaleWspBleService.getConnection().getAsked("deleteUser"));
+        QNWspConfig wspConfig = new QNWspConfig();
+        wspConfig.setCurUser(user(1, 1));
+        api.connectWspDevice(newWsp, wspConfig, res);
         api.deleteScaleUsers(slots, res);
-        assertEquals(Arrays.asList(0, 1401, 0, 0, 0, 0, 0, 0, 0, 0, 1401), res.codes);
+        assertEquals(Arrays.asList(0, 1401, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1401), res.codes);
     }
 
     @Test
