@@ -204,23 +204,28 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Connection events arrive as local broadcasts. Adapter state is a system broadcast, so it is
-     * registered on appContext, and setBleStateListener unregisters it there.
+     * registered on appContext, and setBleStateListener unregisters it there. A receiver already
+     * registered is kept, so a later init does not register a second one.
      */
     private void registerBroadcastReceivers() {
-        connectionReceiver = new ConnectionReceiver();
-        IntentFilter connectionIntentFilter = new IntentFilter();
-        connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        connectionIntentFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, connectionIntentFilter);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionReceiver();
+            IntentFilter connectionIntentFilter = new IntentFilter();
+            connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            connectionIntentFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            connectionIntentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, connectionIntentFilter);
+        }
 
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter bluetoothStateIntentFilter = new IntentFilter();
-        bluetoothStateIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        appContext.registerReceiver(bluetoothStateReceiver, bluetoothStateIntentFilter);
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter bluetoothStateIntentFilter = new IntentFilter();
+            bluetoothStateIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            appContext.registerReceiver(bluetoothStateReceiver, bluetoothStateIntentFilter);
+        }
     }
 
     /**
@@ -851,6 +856,8 @@ public class QNBleApi implements QNUnit {
      * @param rulerListener 广播监听
      */
     public void setBleRulerListener(QNBleRulerListener rulerListener) {
+        if (rulerReceiver != null)
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(rulerReceiver);
         rulerReceiver = new RulerReceiver();
         rulerReceiver.setListener(rulerListener);
         rulerReceiver.register(appContext);
@@ -877,7 +884,8 @@ public class QNBleApi implements QNUnit {
                         || currentDevice.getDeviceType() == 123
                 ) {
                     discoveryListener.onStopScan();
-                    qnResultCallback.onResult(checkStatus.getCode(), checkStatus.getMsg());
+                    if (qnResultCallback != null)
+                        qnResultCallback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 }
             return;
         } else {
@@ -922,7 +930,7 @@ public class QNBleApi implements QNUnit {
     /**
      * Unsupported BLE or a missing permission is pushed to the listener at once, and nothing is
      * attached. A null listener unregisters the system receiver from appContext, where
-     * registerBroadcastReceivers registered it.
+     * registerBroadcastReceivers registered it; a listener set before init registers it here.
      */
     public void setBleStateListener(QNBleStateListener bleStateListener) {
         if (!BleUtils.isSupportBLE(appContext)) {
@@ -942,6 +950,10 @@ public class QNBleApi implements QNUnit {
                 bluetoothStateReceiver = null;
             }
             return;
+        }
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
         bluetoothStateReceiver.setListener(bleStateListener);
     }
@@ -971,6 +983,10 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.1", "setDataListener--设置蓝牙数据监听");
+        if (dataReceiver != null)
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+        if (scaleReceiver != null)
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
         dataReceiver = new DataReceiver(currentDevice, currentUser, dataListener);
         registerDataReceivers();
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.1", "setDataListener--设置秤事件监听");
@@ -997,6 +1013,8 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.1", "setKitchenDataListener--设置蓝牙数据监听");
+        if (kitchenReceiver != null)
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
         kitchenReceiver = new KitchenReceiver(kitchenDataListener);
         IntentFilter kitchenIntentFilter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
         kitchenIntentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
@@ -2202,8 +2220,6 @@ public class QNBleApi implements QNUnit {
         if (algorithm == -1) {
             qnResultCallback.onResult((checkStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode(), checkStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "connectUserScaleDevice--匹配算法失败:" + checkStatus.getMsg());
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            qnResultCallback.onResult(status.getCode(), status.getMsg());
             return;
         } else if (algorithm == 0 || algorithm == 10) {
             algorithm = currentDevice.getDefaultAlgorithm();
@@ -2410,7 +2426,8 @@ public class QNBleApi implements QNUnit {
             return;
         }
         if (config.checkPWDVail() && config.checkSSIDVail()) {
-            connectionReceiver.setWiFiConfig(config);
+            if (connectionReceiver != null)
+                connectionReceiver.setWiFiConfig(config);
             connectDevice(device, user, callback);
             return;
         }

@@ -37,6 +37,18 @@ public class BleStateTest {
     }
 
     @Test
+    public void stateListenerSetBeforeInitKeepsHearingAfterIt() throws Exception {
+        QNBleApi api = freshApi();
+        final List<QNBLEState> states = new ArrayList<>();
+        api.setBleStateListener(states::add);
+        Results init = new Results();
+        api.initSdk("test-app", app().getFilesDir() + "/missing.qn", init);
+        init.await();
+        adapterTurns(BluetoothAdapter.STATE_OFF);
+        assertEquals(Arrays.asList(QNBLEState.PoweredOff), states);
+    }
+
+    @Test
     public void currentStateIsOnOffOrUnsupported() throws Exception {
         QNBleApi api = api();
         assertEquals(QNBLEState.PoweredOn.ordinal(), api.getCurSystemBleState());

@@ -26,6 +26,7 @@ import com.qn.device.constant.QNAreaType;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
 import com.qn.device.listener.QNBleConnectionChangeListener;
+import com.qn.device.listener.QNBleDeviceDiscoveryListener;
 import com.qn.device.listener.QNBleOTAListener;
 import com.qn.device.listener.QNScaleDataListener;
 
@@ -121,6 +122,22 @@ public class ConnectScaleTest {
         assertEquals(2, res.codes.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Arrays.asList(0, 0, 0), res.codes);
+    }
+
+    @Test
+    public void aDataListenerSetAgainHearsEachWeightOnce() {
+        api.setDataListener(listener(QNScaleDataListener.class));
+        api.connectDevice(device(api, 100, 100, 0), user, res);
+        send(new Intent(K + "BROADCAST_GET_REAL_TIME_WEIGHT").putExtra(K + "EXTRA_WEIGHT", 70.5));
+        assertEquals(1, Collections.frequency(heard, "onGetUnsteadyWeight"));
+    }
+
+    @Test
+    public void stoppingDiscoveryWithoutCallbackWhileABroadcastScaleIsCurrent() {
+        api.setBleDeviceDiscoveryListener(listener(QNBleDeviceDiscoveryListener.class));
+        routed(120, 120, 0, ScaleBroadcastService.getConnection());
+        api.stopBleDeviceDiscovery(null);
+        assertTrue(heard.contains("onStopScan"));
     }
 
     private BleScale routed(int type, int category, int flags, ScaleConnection service) {
