@@ -26,7 +26,7 @@ public class BleScaleData implements Serializable {
      * 1.2 * BMI + 0.23 * age - 10.8 * sex - 5.4 (sex 1 male, 0 female). The area parameter, athlete type and
      * protein adjustment select the maker's own variants, which the stand-in does not have.
      */
-    public void initWithAthlete(int paramter, int height, int age, int gender, double weight, int athleteType,
+    public void initWithAthlete(int areaParameter, int height, int age, int gender, double weight, int athleteType,
                                 int adjustProtein) {
         double meters = height / 100.0;
         bmi = weight / (meters * meters);

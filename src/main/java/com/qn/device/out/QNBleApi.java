@@ -505,13 +505,12 @@ public class QNBleApi implements QNUnit {
             return false;
         }
         QNConfig initQNConfig = ConfigManager.getInstance().getConfig();
-        // checkGps true means the location checks are skipped. It comes from the config's
-        // isNotCheckGPS and is forced in Android 12 mode.
-        boolean checkGps = initQNConfig != null && initQNConfig.isNotCheckGPS();
+        // The location checks are skipped when the config says so, and always in Android 12 mode.
+        boolean notCheckGps = initQNConfig != null && initQNConfig.isNotCheckGPS();
         if (BleUtils.isRunOnAndroid12Mode(appContext)){
-            checkGps = true;
+            notCheckGps = true;
         }
-        if (!checkGps) {
+        if (!notCheckGps) {
             if (!BleUtils.hasLocationPermission(appContext)) {
                 checkStatus = CheckStatus.ERROR_LOCATION_PERMISSION;
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
@@ -1697,10 +1696,10 @@ public class QNBleApi implements QNUnit {
         }
 
         BleUser bleUser;
-        QNUser qnStandbyUser = wspConfig.getCurUser();
+        QNUser qnUser = wspConfig.getCurUser();
         // Without curUser a placeholder BleUser is built with no visitor mode, no user sync, index
         // and key -1, and birthday now. The QNUser built from it becomes currentUser.
-        if (qnStandbyUser == null){
+        if (qnUser == null){
             bleUser = new BleUser();
             bleUser.setVisitorMode(false);
             bleUser.setNeedSyncUserInfo(false);// 是否需要同步用户信息
@@ -1710,12 +1709,12 @@ public class QNBleApi implements QNUnit {
             QNUser qnTempUser = new QNUser();
             qnTempUser.initFromBleUser(bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "connectWspDevice--未设置用户信息直接进行配网");
-            qnStandbyUser = qnTempUser;
+            qnUser = qnTempUser;
         }else
-            bleUser = qnStandbyUser.toBleUser(qnStandbyUser, bleDevice.isUserScale());
+            bleUser = qnUser.toBleUser(qnUser, bleDevice.isUserScale());
         // 设置用户的各种测量标志位
-            bleUser.setCloseMeasureBodyFat(!qnStandbyUser.isMeasureFat());
-            bleUser.setHideIndicator(!qnStandbyUser.isIndicateDis());
+            bleUser.setCloseMeasureBodyFat(!qnUser.isMeasureFat());
+            bleUser.setHideIndicator(!qnUser.isIndicateDis());
             bleUser.setHideWeight(wspConfig.isHideWeight());
 
             bleUser.setCloseHeartRate(wspConfig.isCloseHeartRate());
@@ -1743,16 +1742,16 @@ public class QNBleApi implements QNUnit {
         // Device, user and receivers are updated here, before the algorithm, secret, index and
         // Wi-Fi checks. A rejection below leaves them set to this device.
         this.currentDevice = bleDevice;
-        this.currentUser = qnStandbyUser;
+        this.currentUser = qnUser;
         if (connectionReceiver != null)
             connectionReceiver.setDevice(bleDevice);
         if (dataReceiver != null) {
             dataReceiver.setDevice(bleDevice);
-            dataReceiver.setUser(qnStandbyUser);
+            dataReceiver.setUser(qnUser);
         }
         if (scaleReceiver != null) {
             scaleReceiver.setDevice(bleDevice);
-            scaleReceiver.setUser(qnStandbyUser);
+            scaleReceiver.setUser(qnUser);
         }
         if (otaReceiver != null) {
             otaReceiver.setDevice(bleDevice);
@@ -1766,7 +1765,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
 
-        int algorithm = AlgorithmUtil.getAlgorithm(qnStandbyUser.getUserShape(), qnStandbyUser.getUserGoal());
+        int algorithm = AlgorithmUtil.getAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
         if (algorithm == -1) {
             qnResultCallback.onResult((checkStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode(), checkStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "connectWspDevice--匹配算法失败:" + checkStatus.getMsg());
@@ -1774,10 +1773,10 @@ public class QNBleApi implements QNUnit {
         } else if (algorithm == 0 || algorithm == 10) {
             algorithm = bleDevice.getDefaultAlgorithm();
         }
-        if (qnStandbyUser.isSelfhoodValid()) {
-            algorithm = qnStandbyUser.getSelfhood();
+        if (qnUser.isSelfhoodValid()) {
+            algorithm = qnUser.getSelfhood();
         }
-        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "selfhood:"+qnStandbyUser.getSelfhood()+" fmf: " + AppConfig.fmf);
+        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "selfhood:"+qnUser.getSelfhood()+" fmf: " + AppConfig.fmf);
         bleScale.setAlgorithm(algorithm);
         bleScale.setMac(bleDevice.getMac());
         bleScale.setModelId(bleDevice.getModeId());
@@ -1844,8 +1843,8 @@ public class QNBleApi implements QNUnit {
                     // skips the index check.
                     if (!bleUser.isVisitorMode()) {
                         // 过滤不是老用户的user index
-                        boolean status = wspConfig.getCurUser().getIndex() >= 1 && wspConfig.getCurUser().getIndex() <= 8;
-                        if (status) {
+                        boolean indexValid = wspConfig.getCurUser().getIndex() >= 1 && wspConfig.getCurUser().getIndex() <= 8;
+                        if (indexValid) {
                             if (wspConfig.isChange())
                                 bleUser.setNeedSyncUserInfo(true);
                         } else {
@@ -2109,8 +2108,8 @@ public class QNBleApi implements QNUnit {
                 } else {//老用户
                     if (!bleUser.isVisitorMode()) {
                         // 过滤不是老用户的user index
-                        boolean status = qnUserScaleConfig.getCurUser().getIndex() >= 1 && qnUserScaleConfig.getCurUser().getIndex() <= 8;
-                        if (status) {
+                        boolean indexValid = qnUserScaleConfig.getCurUser().getIndex() >= 1 && qnUserScaleConfig.getCurUser().getIndex() <= 8;
+                        if (indexValid) {
                             if (qnUserScaleConfig.isChange())
                                 bleUser.setNeedSyncUserInfo(true);
                         } else {
@@ -2316,14 +2315,14 @@ public class QNBleApi implements QNUnit {
             return;
         }
         rulerReceiver.setDevice(device);
-        TapeUser bleUser = new TapeUser();
+        TapeUser tapeUser = new TapeUser();
         // The tape user carries no user id; the mac, model and name identify the device.
-        bleUser.setUserId("");
-        bleUser.setMac(device.getMac());
-        bleUser.setInternalModel(device.getModeId());
-        bleUser.setBluetoothName(device.getBluetoothName());
+        tapeUser.setUserId("");
+        tapeUser.setMac(device.getMac());
+        tapeUser.setInternalModel(device.getModeId());
+        tapeUser.setBluetoothName(device.getBluetoothName());
 
-        TapeBleService.start(appContext, bleUser);
+        TapeBleService.start(appContext, tapeUser);
         qnResultCallback.onResult((checkStatus = CheckStatus.OK).getCode(), checkStatus.getMsg());
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.1", "connectRulerDevice--蓝牙连接服务开启成功,开始连接");
     }
@@ -2567,13 +2566,13 @@ public class QNBleApi implements QNUnit {
         BleScaleData cusData = new BleScaleData();
         cusData.setWeight(cusWeight);
         cusData.setMeasureTime(measureTimeStamp);
-        int paramter = 1;
+        int areaParameter = 1;
         // Asia maps to 8 and any other area code to 1; the value is the first argument of
         // initWithAthlete.
         if (areaType == QNAreaType.AreaTypeAsia.getCode()) {
-            paramter = 8;
+            areaParameter = 8;
         }
-        cusData.initWithAthlete(paramter, bleUser.getHeight(), bleUser.calcAge(),
+        cusData.initWithAthlete(areaParameter, bleUser.getHeight(), bleUser.calcAge(),
                 bleUser.getGender(), cusData.getWeight(), bleUser.getAthleteType(), BleScaleData.getAdjustProtein());
         return new QNScaleData().convertDataWithPhysiqueCalculation(cusData);
     }

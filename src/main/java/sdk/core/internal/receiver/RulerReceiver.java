@@ -19,7 +19,7 @@ import com.qn.device.out.QNBleRulerDevice;
  * ruler (connection state, real-time and final length in cm) to the listener.
  */
 public class RulerReceiver extends BroadcastReceiver {
-    private static final String SCANNER = "com.qingniu.qnble.scanner.EXTRA_";
+    private static final String EXTRA = "com.qingniu.qnble.scanner.EXTRA_";
     private QNBleRulerListener listener;
     private QNBleRulerDevice device;
 
@@ -49,13 +49,13 @@ public class RulerReceiver extends BroadcastReceiver {
         if (listener == null) {
             return;
         } else if ("action_device_appear".equals(action)) {
-            BluetoothDevice bluetoothDevice = intent.getParcelableExtra(SCANNER + "DEVICE");
-            byte[] advertisement = intent.getByteArrayExtra(SCANNER + "SCAN_RECORD");
+            BluetoothDevice bluetoothDevice = intent.getParcelableExtra(EXTRA + "DEVICE");
+            byte[] advertisement = intent.getByteArrayExtra(EXTRA + "SCAN_RECORD");
             if (bluetoothDevice == null || advertisement == null) {
                 return;
             }
             ScanResult result = new ScanResult(bluetoothDevice, ScanRecord.parseFromBytes(advertisement),
-                    intent.getIntExtra(SCANNER + "RSSI", 0));
+                    intent.getIntExtra(EXTRA + "RSSI", 0));
             if (ScaleBleUtils.isQNScale(result) && ScaleBleUtils.checkScaleType(result) == 170) {
                 listener.onRulerDeviceDiscover(new QNBleRulerDevice(result));
             }
