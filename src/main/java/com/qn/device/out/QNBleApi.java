@@ -1555,12 +1555,11 @@ public class QNBleApi implements QNUnit {
         if (bleDevice.getDeviceType() == 120 || bleDevice.getOneToOne()) {
             // 判断是否是广播秤,并开启广播连接服务
             boolean notCheckGps = false;
-            QNConfig config1 = ConfigManager.getInstance().getConfig();
-            if (config1 != null) {
-                notCheckGps = config1.isNotCheckGPS();
-                if (config1.isEnhanceBleBroadcast())
-                    startEnhancedAdvertise(config1);
-                config1.setDuration(0);
+            if (initQNConfig != null) {
+                notCheckGps = initQNConfig.isNotCheckGPS();
+                if (initQNConfig.isEnhanceBleBroadcast())
+                    startEnhancedAdvertise(initQNConfig);
+                initQNConfig.setDuration(0);
             }
             if (BleUtils.isRunOnAndroid12Mode(appContext)) {
                 //android12 走没有传Glp权限的模式
@@ -1706,18 +1705,16 @@ public class QNBleApi implements QNUnit {
             bleUser.setUserIndex(-1);
             bleUser.setUserKey(-1);
             bleUser.setBirthday(new Date());
-            QNUser qnTempUser = new QNUser();
-            qnTempUser.initFromBleUser(bleUser);
+            qnUser = new QNUser().initFromBleUser(bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "connectWspDevice--未设置用户信息直接进行配网");
-            qnUser = qnTempUser;
         }else
             bleUser = qnUser.toBleUser(qnUser, bleDevice.isUserScale());
         // 设置用户的各种测量标志位
-            bleUser.setCloseMeasureBodyFat(!qnUser.isMeasureFat());
-            bleUser.setHideIndicator(!qnUser.isIndicateDis());
-            bleUser.setHideWeight(wspConfig.isHideWeight());
+        bleUser.setCloseMeasureBodyFat(!qnUser.isMeasureFat());
+        bleUser.setHideIndicator(!qnUser.isIndicateDis());
+        bleUser.setHideWeight(wspConfig.isHideWeight());
 
-            bleUser.setCloseHeartRate(wspConfig.isCloseHeartRate());
+        bleUser.setCloseHeartRate(wspConfig.isCloseHeartRate());
 
         if (bleDevice.isSupportBow()){
             String longitude = wspConfig.getLongitude();
@@ -1979,10 +1976,8 @@ public class QNBleApi implements QNUnit {
             bleUser.setUserIndex(-1);
             bleUser.setUserKey(-1);
             bleUser.setBirthday(new Date());
-            QNUser qnTempUser = new QNUser();
-            qnTempUser.initFromBleUser(bleUser);
+            qnUser = new QNUser().initFromBleUser(bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "connectUserScaleDevice--未设置用户信息直接进行配网");
-            qnUser = qnTempUser;
         }else
             bleUser = qnUser.toBleUser(qnUser, bleDevice.isUserScale());
 
@@ -2348,8 +2343,7 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.1", "disconnectDevice--设置断开的设备为Null");
             return;
         }
-        String mac = device.getMac();
-        disconnectByMac(mac, callback);
+        disconnectByMac(device.getMac(), callback);
     }
 
     public void disconnectDevice(@NonNull String mac, @NonNull QNResultCallback callback) {
