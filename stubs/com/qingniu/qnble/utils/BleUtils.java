@@ -38,7 +38,7 @@ public class BleUtils {
 
     /** Android 12's Bluetooth permissions apply: running on 31+ and targeting 31+. */
     public static boolean isRunOnAndroid12Mode(Context context) {
-        return Build.VERSION.SDK_INT >= 31 && context.getApplicationInfo().targetSdkVersion >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S;
     }
 
     private static boolean granted(Context context, String permission) {

@@ -1504,8 +1504,7 @@ public class QNBleApi implements QNUnit {
         }
         // 设置体脂秤配置
         QNConfig initQNConfig = ConfigManager.getInstance().getConfig();
-        // With no config installed, unit code 0 is converted.
-        int unit = UnitConverter.convertUnit(initQNConfig == null ? 0 : initQNConfig.getUnit());
+        int unit = UnitConverter.convertUnit(initQNConfig == null ? WEIGHT_UNIT_KG : initQNConfig.getUnit());
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
@@ -1755,7 +1754,7 @@ public class QNBleApi implements QNUnit {
         }
         // 设置体脂秤配置
         QNConfig initQNConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitConverter.convertUnit(initQNConfig == null ? 0 : initQNConfig.getUnit());
+        int unit = UnitConverter.convertUnit(initQNConfig == null ? WEIGHT_UNIT_KG : initQNConfig.getUnit());
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
@@ -1999,7 +1998,7 @@ public class QNBleApi implements QNUnit {
         }
         // 设置体脂秤配置
         QNConfig initQNConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitConverter.convertUnit(initQNConfig == null ? 0 : initQNConfig.getUnit());
+        int unit = UnitConverter.convertUnit(initQNConfig == null ? WEIGHT_UNIT_KG : initQNConfig.getUnit());
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
@@ -2500,7 +2499,7 @@ public class QNBleApi implements QNUnit {
         }
         // 设置体脂秤配置
         QNConfig initQNConfig = ConfigManager.getInstance().getConfig();
-        int unit = UnitConverter.convertUnit(initQNConfig == null ? 0 : initQNConfig.getUnit());
+        int unit = UnitConverter.convertUnit(initQNConfig == null ? WEIGHT_UNIT_KG : initQNConfig.getUnit());
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);

@@ -4,6 +4,7 @@ import static com.qn.device.out.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import com.qingniu.scale.model.WSPWiFIInfo;
 import com.qingniu.scale.model.WspOTAInfo;
 import com.qingniu.scale.wsp.ble.ScaleWspBleService;
 import com.qingniu.scale.wsp.model.send.VisitUser;
+import com.qn.device.constant.CheckStatus;
 import com.qn.device.constant.QNAreaType;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
@@ -48,6 +50,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScaleTest {
     private static final String K = "com.qingniu.scale.constant.";
+    private static final int OK = CheckStatus.OK.getCode();
+    private static final int NOT_INIT = CheckStatus.ERROR_NOT_INIT_SDK.getCode();
+    private static final int ILLEGAL = CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode();
+    private static final int NO_LISTENER = CheckStatus.ERROR_MISS_DATA_LISTENER.getCode();
+    private static final int DEVICE_TYPE = CheckStatus.ERROR_DEVICE_TYPE.getCode();
+    private static final int WSP_SECRET = CheckStatus.ERROR_WSP_USER_SECRET.getCode();
+    private static final int WSP_INDEX = CheckStatus.ERROR_WSP_USER_INDEX.getCode();
+    private static final int SECRET = CheckStatus.ERROR_USER_SECRET.getCode();
+    private static final int INDEX = CheckStatus.ERROR_USER_INDEX.getCode();
+    private static final int WIFI = CheckStatus.ERROR_WIFI_PARAMS.getCode();
     private final List<String> heard = new ArrayList<>();
     private final Map<String, Object[]> args = new HashMap<>();
     private final Results res = new Results();
@@ -96,7 +108,7 @@ public class ConnectScaleTest {
         api.connectDevice(scale, slim, res);
         assertEquals(11, ScaleBleService.getConnection().getScale().getAlgorithm());
 
-        send(new Intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE").putExtra("com.qingniu.ble.EXTRA_CONNECTION_STATE", 2));
+        send(new Intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE").putExtra("com.qingniu.ble.EXTRA_CONNECTION_STATE", BluetoothProfile.STATE_CONNECTED));
         send(new Intent(K + "BROADCAST_GET_REAL_TIME_WEIGHT").putExtra(K + "EXTRA_WEIGHT", 70.5));
         BleScaleData data = new BleScaleData();
         data.setWeight(72.25);
@@ -121,7 +133,7 @@ public class ConnectScaleTest {
         assertFalse(ScaleBleService.getConnection().isRunning());
         assertEquals(2, res.codes.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(Arrays.asList(0, 0, 0), res.codes);
+        assertEquals(Arrays.asList(OK, OK, OK), res.codes);
     }
 
     @Test
@@ -143,7 +155,7 @@ public class ConnectScaleTest {
     private BleScale routed(int type, int category, int flags, ScaleConnection service) {
         int[] reading = type == 120 ? new int[]{7000, 1} : new int[0];
         api.connectDevice(api.buildDevice(bluetoothDevice(MAC), -60, adv("S", type, category, flags, reading), new Results()), user, res);
-        assertEquals(0, res.last());
+        assertEquals(OK, res.last());
         return service.getScale();
     }
 
@@ -169,7 +181,7 @@ public class ConnectScaleTest {
         api.connectDevice(scale, user, res);
         QNBleApi.sdkInitialized = false;
         api.connectDevice(scale, user, res);
-        assertEquals(Arrays.asList(1002, 1202, 1001), res.codes);
+        assertEquals(Arrays.asList(ILLEGAL, NO_LISTENER, NOT_INIT), res.codes);
     }
 
     @Test
@@ -208,7 +220,7 @@ public class ConnectScaleTest {
         config.setCurUser(user(3, 1234));
         api.connectWspDevice(bow, config, res);
         assertEquals(3, wsp.getUser().getUserIndex());
-        assertEquals(Arrays.asList(1402, 1002, 0, 0, 1403, 0), res.codes);
+        assertEquals(Arrays.asList(WSP_SECRET, ILLEGAL, OK, OK, WSP_INDEX, OK), res.codes);
 
         BleUser given = new BleUser();
         given.setUserIndex(5);
@@ -256,7 +268,7 @@ public class ConnectScaleTest {
         config.setRegist(false);
         config.setCurUser(user(9, 1));
         api.connectUserScaleDevice(scale, config, res);
-        assertEquals(Arrays.asList(0, 0, 1404, 1405), res.codes);
+        assertEquals(Arrays.asList(OK, OK, SECRET, INDEX), res.codes);
     }
 
     private void userScaleHelpers(List<Integer> slots) {
@@ -271,7 +283,7 @@ public class ConnectScaleTest {
     public void userScaleHelpersWorkOnlyWhileTheirConnectionRuns() {
         List<Integer> slots = Arrays.asList(2, 5);
         userScaleHelpers(slots);
-        assertEquals(Collections.nCopies(5, 1401), res.codes);
+        assertEquals(Collections.nCopies(5, DEVICE_TYPE), res.codes);
 
         res.codes.clear();
         QNUserScaleConfig config = new QNUserScaleConfig();
@@ -296,7 +308,7 @@ public class ConnectScaleTest {
         wspConfig.setCurUser(user(1, 1));
         api.connectWspDevice(newWsp, wspConfig, res);
         api.deleteScaleUsers(slots, res);
-        assertEquals(Arrays.asList(0, 1401, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1401), res.codes);
+        assertEquals(Arrays.asList(OK, DEVICE_TYPE, OK, OK, OK, OK, OK, OK, OK, OK, OK, OK, DEVICE_TYPE), res.codes);
     }
 
     @Test
@@ -306,7 +318,7 @@ public class ConnectScaleTest {
         api.connectDeviceSetWiFi(wifiScale, user, wifi("", "password", "http://d"), res);
         api.connectDeviceSetWiFi(wifiScale, user, wifi("home", "short", "http://d"), res);
         api.connectDeviceSetWiFi(wifiScale, user, wifi("home", "password", "http://d"), res);
-        assertEquals(Arrays.asList(1502, 1502, 1502, 0), res.codes);
+        assertEquals(Arrays.asList(WIFI, WIFI, WIFI, OK), res.codes);
         WSPWiFIInfo info = ScaleWspBleService.getConnection().getScale().getWspWiFIInfo();
         QNUserScaleConfig defaults = new QNUserScaleConfig();
         assertEquals(Arrays.asList("home", "password", "http://d", defaults.getOtaUrl(), defaults.getEncryption()),

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -138,7 +139,7 @@ public final class TestSupport {
                 ClassParameter.from(byte[].class, adv));
         ScanResult result = new ScanResult(bluetoothDevice(mac), record, rssi, 0);
         for (ScanCallback callback : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(1, result);
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
         idle();
     }
